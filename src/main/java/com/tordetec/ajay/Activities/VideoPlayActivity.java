@@ -169,6 +169,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
             youTubePlayer = player;
             player.loadVideo(currentVideoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
+            player.setPlayerStateChangeListener(this);
 
             player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                 @Override
