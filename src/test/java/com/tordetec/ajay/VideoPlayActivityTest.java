@@ -109,6 +109,12 @@ public class VideoPlayActivityTest {
         click(player.findViewById(R.id.next));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertNextVideoPlays();
+        // each search has its own 150 steps, however many came before it
+        for (int i = 0; i < 50; i++) {
+            click(player.findViewById(R.id.next));
+            pressDialog(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

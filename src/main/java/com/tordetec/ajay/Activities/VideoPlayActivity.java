@@ -261,7 +261,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
     void loadLatestVideo()
     {
-        traversePos++;
+        // each search for a next video gets its own maxTraversePos steps
+        traversePos=1;
         Log.d("traversePos",""+traversePos);
         if (traversePos>maxTraversePos)
             showNoVideosDialog();
