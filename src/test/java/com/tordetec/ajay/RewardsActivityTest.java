@@ -2,7 +2,6 @@ package com.tordetec.ajay;
 
 import static com.tordetec.ajay.Fixtures.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,7 +10,6 @@ import com.tordetec.ajay.Activities.RewardsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +20,7 @@ public class RewardsActivityTest {
         String me = user("me@example.com", 2);
         HomeActivity home = home();
         click(home.findViewById(R.id.earnExtraPoints));
-        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        RewardsActivity rewards = startNext(home, RewardsActivity.class).get();
         View watchAd = rewards.findViewById(R.id.watchAd);
         watchAd.performClick();
         // the shown ad is used up: until the next one loads, a press only says so
