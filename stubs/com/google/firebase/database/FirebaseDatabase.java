@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class FirebaseDatabase {
@@ -48,6 +49,11 @@ public class FirebaseDatabase {
     synchronized void listen(Query query, ValueEventListener listener) {
         listeners.add(new Object[]{query, listener});
         deliver(read(query), listener);
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Iterator<Object[]> it = listeners.iterator(); it.hasNext(); )
+            if (it.next()[1] == listener) it.remove();
     }
 
     void deliver(final DataSnapshot snapshot, final ValueEventListener listener) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,16 +46,26 @@ public class HomeActivityTest {
 
     @Test
     public void navigationSwapsHomeAndMyVideos() {
-        user("me@example.com", 0);
+        String me = user("me@example.com", 0);
         HomeActivity home = home();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        TextView oldPoints = home.findViewById(R.id.viewPointsTxt);
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.navigation_my_videos);
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyVideoFragment);
+        View oldNoVideos = home.findViewById(R.id.noVids);
         navigation.setSelectedItemId(R.id.navigation_home);
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+
+        // the screens left behind stop listening to the database
+        db("users/" + me + "/userInfo/tokenCount").setValue(9);
+        video(me, 1, "v1", 3);
+        idle();
+        assertEquals("9", text(home, R.id.viewPointsTxt));
+        assertEquals("0", oldPoints.getText().toString());
+        assertEquals(View.VISIBLE, oldNoVideos.getVisibility());
     }
 
     @Test

@@ -283,7 +283,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    showNoVideosDialog();
                 }
             });
         }
@@ -381,7 +381,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
-
+                                                        showNoVideosDialog();
                                                     }
                                                 });
 
@@ -392,7 +392,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
-
+                                            showNoVideosDialog();
                                         }
                                     });
                                 } else
@@ -401,7 +401,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                showNoVideosDialog();
                             }
                         });
                     } else
@@ -410,7 +410,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    showNoVideosDialog();
                 }
             });
         }

@@ -42,6 +42,7 @@ public class HomeFragment extends Fragment {
     TextView viewPointsText,totalViewsText,emailText,logoutText;
     FirebaseUser currentUser;
     private FirebaseAuth mAuth;
+    private ValueEventListener mPostListener;
     private DatabaseReference mPostReference;
     DatabaseReference databaseRef;
     ProgressDialog progressDialog;
@@ -99,6 +100,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    showNoVideosDialog();
                 }
             });
         }
@@ -176,6 +178,7 @@ public class HomeFragment extends Fragment {
 
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
+                                                        showNoVideosDialog();
                                                     }
                                                 });
                                             } else {
@@ -185,6 +188,7 @@ public class HomeFragment extends Fragment {
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
+                                            showNoVideosDialog();
                                         }
                                     });
                                 } else {
@@ -194,6 +198,7 @@ public class HomeFragment extends Fragment {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                showNoVideosDialog();
                             }
                         });
                     } else {
@@ -203,6 +208,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    showNoVideosDialog();
                 }
             });
         }
@@ -365,5 +371,14 @@ public class HomeFragment extends Fragment {
             }
         };
         mPostReference.addValueEventListener(postListener);
+        mPostListener=postListener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(mPostListener!=null){
+            mPostReference.removeEventListener(mPostListener);
+        }
     }
 }

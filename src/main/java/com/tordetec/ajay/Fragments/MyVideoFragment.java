@@ -76,6 +76,14 @@ public class MyVideoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(mPostListener!=null){
+            mPostReference.removeEventListener(mPostListener);
+        }
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my_video,container,false);
     }
@@ -127,14 +135,14 @@ public class MyVideoFragment extends Fragment {
         adapter.setOnItemClickListner(new MyVideosAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(View v, final int position) {
+                // The video is taken when the dialog opens, so a snapshot that rebuilds the list
+                // meanwhile can't change which one "Yes" removes.
+                final MyVideos myVid=videoList.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Are you sure you want to remove this video?")
                         .setTitle("Warning");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The position was captured when the dialog opened and is used to read the
-                        // list on "Yes".
-                        final MyVideos myVid=videoList.get(position);
                         final DatabaseReference db= FirebaseDatabase.getInstance().getReference();
                         // Removing the user's own entry triggers the listener in loadVideos, which
                         // rebuilds this list.
