@@ -37,7 +37,7 @@ public class RewardsActivity extends AppCompatActivity implements RewardedVideoA
         rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        watchAdButton=(Button)findViewById(R.id.watchAd);
+        watchAdButton=findViewById(R.id.watchAd);
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

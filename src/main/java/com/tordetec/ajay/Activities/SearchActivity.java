@@ -49,9 +49,9 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        queryEdit=(EditText)findViewById(R.id.query);
-        searchButton=(Button)findViewById(R.id.search);
-        recyclerView=(RecyclerView)findViewById(R.id.rv);
+        queryEdit=findViewById(R.id.query);
+        searchButton=findViewById(R.id.search);
+        recyclerView=findViewById(R.id.rv);
         currentUser=FirebaseAuth.getInstance().getCurrentUser();
 
         adapter=new SearchAdapter(searchList,this);

@@ -36,10 +36,10 @@ public class SignupActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_signup);
-        emailEdit=(EditText)findViewById(R.id.email);
-        passwordEdit=(EditText)findViewById(R.id.password);
-        signupButton=(Button)findViewById(R.id.signup);
-        loginButton=(Button)findViewById(R.id.login);
+        emailEdit=findViewById(R.id.email);
+        passwordEdit=findViewById(R.id.password);
+        signupButton=findViewById(R.id.signup);
+        loginButton=findViewById(R.id.login);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override

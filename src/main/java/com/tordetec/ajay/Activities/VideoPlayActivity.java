@@ -89,13 +89,13 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
         });
 
         currentUser= FirebaseAuth.getInstance().getCurrentUser();
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        videoNameView=(TextView)findViewById(R.id.videoName);
-        spamView=(TextView)findViewById(R.id.spam);
-        remainingTimeView=(TextView)findViewById(R.id.rm_time);
-        openYoutubeView=(TextView)findViewById(R.id.open_youtube);
-        skipView=(TextView)findViewById(R.id.skip);
-        nextView=(TextView)findViewById(R.id.next);
+        youTubeView = findViewById(R.id.youtube_view);
+        videoNameView=findViewById(R.id.videoName);
+        spamView=findViewById(R.id.spam);
+        remainingTimeView=findViewById(R.id.rm_time);
+        openYoutubeView=findViewById(R.id.open_youtube);
+        skipView=findViewById(R.id.skip);
+        nextView=findViewById(R.id.next);
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
         Intent intent= getIntent();
         currentVideoId=intent.getStringExtra("videoId");
@@ -160,7 +160,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
     }
 
     private YouTubePlayer.Provider getYouTubePlayerProvider() {
-        return (YouTubePlayerView) findViewById(R.id.youtube_view);
+        return findViewById(R.id.youtube_view);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            titleText=(TextView)itemView.findViewById(R.id.name);
-            thumbnail=(ImageView)itemView.findViewById(R.id.thumbnail);
-            deleteButton=(ImageView) itemView.findViewById(R.id.delete);
-            countText=(TextView)itemView.findViewById(R.id.count);
+            titleText=itemView.findViewById(R.id.name);
+            thumbnail=itemView.findViewById(R.id.thumbnail);
+            deleteButton=itemView.findViewById(R.id.delete);
+            countText=itemView.findViewById(R.id.count);
 
             // Only the delete icon reports clicks; tapping the rest of the row does nothing.
             deleteButton.setOnClickListener(this);

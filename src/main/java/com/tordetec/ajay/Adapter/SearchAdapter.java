@@ -56,11 +56,11 @@ public class SearchAdapter extends  RecyclerView.Adapter<SearchAdapter.MyViewHol
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            titleText=(TextView)itemView.findViewById(R.id.name);
-            thumbnail=(ImageView)itemView.findViewById(R.id.thumbnail);
+            titleText=itemView.findViewById(R.id.name);
+            thumbnail=itemView.findViewById(R.id.thumbnail);
             // The row layout must contain a view with id playlist_add, or setOnClickListener below
             // fails on null.
-            playlistAddButton=(ImageView)itemView.findViewById(R.id.playlist_add);
+            playlistAddButton=itemView.findViewById(R.id.playlist_add);
             playlistAddButton.setOnClickListener(this);
         }
 

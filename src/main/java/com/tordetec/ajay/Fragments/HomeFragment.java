@@ -237,14 +237,14 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helpLayout=(LinearLayout)view.findViewById(R.id.helpYourself);
-        rewardsLayout=(LinearLayout) view.findViewById(R.id.earnExtraPoints);
-        earnPointsLayout=(LinearLayout)view.findViewById(R.id.earnPoints);
-        infoIcon=(ImageView)view.findViewById(R.id.info);
-        viewPointsText=(TextView)view.findViewById(R.id.viewPointsTxt);
-        totalViewsText=(TextView)view.findViewById(R.id.totalViewsTxt);
-        emailText=(TextView)view.findViewById(R.id.email);
-        logoutText=(TextView)view.findViewById(R.id.logout);
+        helpLayout=view.findViewById(R.id.helpYourself);
+        rewardsLayout=view.findViewById(R.id.earnExtraPoints);
+        earnPointsLayout=view.findViewById(R.id.earnPoints);
+        infoIcon=view.findViewById(R.id.info);
+        viewPointsText=view.findViewById(R.id.viewPointsTxt);
+        totalViewsText=view.findViewById(R.id.totalViewsTxt);
+        emailText=view.findViewById(R.id.email);
+        logoutText=view.findViewById(R.id.logout);
 
         // Without a signed-in user the header fields are never filled.
         currentUser= FirebaseAuth.getInstance().getCurrentUser();

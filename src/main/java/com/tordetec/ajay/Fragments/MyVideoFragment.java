@@ -91,10 +91,10 @@ public class MyVideoFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        addButton=(FloatingActionButton) view.findViewById(R.id.fab);
-        recyclerView=(RecyclerView) view.findViewById(R.id.rv);
-        noVideosLayout=(LinearLayout)view.findViewById(R.id.noVids);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress);
+        addButton=view.findViewById(R.id.fab);
+        recyclerView=view.findViewById(R.id.rv);
+        noVideosLayout=view.findViewById(R.id.noVids);
+        progressBar=view.findViewById(R.id.progress);
 
         addButton.setOnClickListener(new View.OnClickListener() {
 
