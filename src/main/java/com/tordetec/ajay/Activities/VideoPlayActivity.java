@@ -425,7 +425,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String maxVideos=dataSnapshot.getValue()+"";
-                mPostReference.child("allVideos").child(""+maxVideos).addListenerForSingleValueEvent(new ValueEventListener() {
+                mPostReference.child("allVideos").child(maxVideos).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         videoNameView.setText(dataSnapshot.child("title").getValue()+"");

@@ -163,15 +163,15 @@ public class HomeFragment extends Fragment {
                                                                 // spinner stays over this screen on return.
                                                                 progressDialog.dismiss();
                                                                 Intent i = new Intent(getContext(), VideoPlayActivity.class);
-                                                                i.putExtra("videoId", ("" + videoId));
-                                                                i.putExtra("userId", ("" + userId));
+                                                                i.putExtra("videoId", videoId);
+                                                                i.putExtra("userId", userId);
                                                                 startActivity(i);
                                                             }
                                                         } else {
                                                             progressDialog.dismiss();
                                                             Intent i = new Intent(getContext(), VideoPlayActivity.class);
-                                                            i.putExtra("videoId", ("" + videoId));
-                                                            i.putExtra("userId", ("" + userId));
+                                                            i.putExtra("videoId", videoId);
+                                                            i.putExtra("userId", userId);
                                                             startActivity(i);
                                                         }
                                                     }
