@@ -49,7 +49,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         countdownTimer=new CountdownTimer(AD_INTERVAL,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -106,8 +106,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
             mPostReference= FirebaseDatabase.getInstance().getReference();
         viewTimer=new CountdownTimer(PLAYBACK_TIME,1000) {
             @Override
-            public void onTick(long l) {
-                remainingTimeView.setText((l/1000) +"S");
+            public void onTick(long millisUntilFinished) {
+                remainingTimeView.setText((millisUntilFinished/1000) +"S");
             }
 
             @Override
@@ -272,8 +272,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String maxVideos = "";
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        maxVideos = dataSnapshot1.getKey()+"";
+                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                        maxVideos = ds.getKey()+"";
                     }
                      if (maxVideos.trim().length()!=0)
                          pickRandomVideo(maxVideos);
@@ -336,8 +336,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 boolean found = false;
-                                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                                    String vId = dataSnapshot1.getKey() + "";
+                                for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                                    String vId = ds.getKey() + "";
                                     if (vId.equals(videoId)) {
                                         found = true;
                                         break;
@@ -424,8 +424,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements
         mPostReference.child("binding").child(currentVideoId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String maxVideos=dataSnapshot.getValue()+"";
-                mPostReference.child("allVideos").child(maxVideos).addListenerForSingleValueEvent(new ValueEventListener() {
+                String slot=dataSnapshot.getValue()+"";
+                mPostReference.child("allVideos").child(slot).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         videoNameView.setText(dataSnapshot.child("title").getValue()+"");

@@ -35,12 +35,12 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        MyVideos mylist = videos.get(position);
-        holder.titleText.setText(mylist.getTitle());
+        MyVideos video = videos.get(position);
+        holder.titleText.setText(video.getTitle());
         // Concatenating with "" turns the count into text. If the count is an int, passing it
         // straight to setText would be read as a string resource id.
-        holder.countText.setText(""+mylist.getViewCount());
-        Picasso.with(context).load(mylist.getImage()).into(holder.thumbnail);
+        holder.countText.setText(""+video.getViewCount());
+        Picasso.with(context).load(video.getImage()).into(holder.thumbnail);
     }
 
     @Override
